@@ -150,13 +150,12 @@ import java.util.Date;
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
 
-        // Roaming is excluded, so a download waits while the device roams. The first argument of
-        // setDestinationInExternalPublicDir is a folder under external storage, so the file lands
-        // in mydippy/<timestamp>.jpg.
+        // Roaming is excluded, so a download waits while the device roams. The destination is a
+        // file in the folder made above, so the file lands in mydippy/<timestamp>.jpg.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("My DP")
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir("/mydippy/", format+".jpg");
+                .setDestinationUri(Uri.fromFile(new File(direct, format+".jpg")));
 
 
         mgr.enqueue(request);
@@ -273,7 +272,7 @@ import java.util.Date;
                 downloadUri);
 
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
-                .setDestinationInExternalPublicDir("/mydippy/faverate/", format+".jpg");
+                .setDestinationUri(Uri.fromFile(new File(direct, format+".jpg")));
 
 
         mgr.enqueue(request);

@@ -182,8 +182,9 @@ public class SliderView extends AppCompatActivity {
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()){
                     Upload upload =postSnapshot.getValue(Upload.class);
                     mUploads.add(upload);
-                    Collections.reverse(mUploads);
                 }
+                // Newest first, the order of the grids, so "position" names the tapped image.
+                Collections.reverse(mUploads);
 
                 // A new adapter is built on each update, and the view then jumps back to the
                 // starting position from the intent.
@@ -254,7 +255,7 @@ public class SliderView extends AppCompatActivity {
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("My DP")
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir("/mydippy/", format+".jpg");
+                .setDestinationUri(Uri.fromFile(new File(direct, format+".jpg")));
 
 
         mgr.enqueue(request);
@@ -299,7 +300,7 @@ public class SliderView extends AppCompatActivity {
                 downloadUri);
 
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
-                .setDestinationInExternalPublicDir("/mydippy/faverate/", format+".jpg");
+                .setDestinationUri(Uri.fromFile(new File(direct, format+".jpg")));
 
 
         mgr.enqueue(request);
