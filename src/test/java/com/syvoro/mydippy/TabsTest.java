@@ -43,7 +43,6 @@ public class TabsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(index);
-        Harness.await(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(fragment)) {
                 return tab.cast(fragment);
