@@ -1,8 +1,6 @@
 #!/bin/sh
-# Run by `mvn generate-sources` (exec-maven-plugin) after maven-dependency-plugin copied every
-# AAR to target/aar: unpack them, merge their classes into target/classes (so they are on the
-# compile and test class path), and compile app + AAR resources with aapt v1 into
-# target/resources.ap_ (read by Robolectric) and R.java files under target/r (a source root).
+# Run by `mvn generate-sources`: unpacks the AARs copied to target/aar into target/classes, and
+# links app + AAR resources with aapt v1 into target/resources.ap_ and R.java under target/r.
 set -e
 mkdir -p target/classes target/r
 S=""; P=""
