@@ -189,6 +189,11 @@ import java.util.Date;
      * content URI to WhatsApp only.
      */
     private void shareMyDippy() {
+        // Nothing to share while the image is loading or after it failed to load.
+        if (!(downloadableImage.getDrawable() instanceof BitmapDrawable)) {
+            Toast.makeText(ImageDisplay.this, "Image not Picked", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Must run first, because it sets resultBitmap, which compress reads below.
         addAppLogo();
 
@@ -201,6 +206,8 @@ import java.util.Date;
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(ImageDisplay.this, "Image not Picked", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         File imagePath = new File(getCacheDir(), "images");

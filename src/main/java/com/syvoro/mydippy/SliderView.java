@@ -99,14 +99,18 @@ public class SliderView extends AppCompatActivity {
         downloadPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadFile(currentImageUrl);
+                if (currentImageUrl != null) {
+                    downloadFile(currentImageUrl);
+                }
             }
         });
 
         favPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addFaverate(currentImageUrl);
+                if (currentImageUrl != null) {
+                    addFaverate(currentImageUrl);
+                }
             }
         });
 
@@ -171,7 +175,7 @@ public class SliderView extends AppCompatActivity {
 
         // addValueEventListener fires once with the current data and again on every change under
         // the node, so this body reruns and rebuilds the adapter each time. The registration
-        // handle is kept in mDBListener.
+        // handle is kept in mDBListener, which onDestroy removes.
         mDBListener = mDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -199,9 +203,11 @@ public class SliderView extends AppCompatActivity {
                 mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
                 // Sets the current URL from the starting page, so the buttons work before any
-                // scroll happens.
-                Upload upload =mUploads.get(position);
-                currentImageUrl=upload.getImageUrl();
+                // scroll happens. A position past the end is not scrolled to, so page 0 shows.
+                if (!mUploads.isEmpty()) {
+                    Upload upload =mUploads.get(position < mUploads.size() ? position : 0);
+                    currentImageUrl=upload.getImageUrl();
+                }
 
                 mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -232,6 +238,12 @@ public class SliderView extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabaseRef.removeEventListener(mDBListener);
+        super.onDestroy();
     }
 
     /**
@@ -353,7 +365,9 @@ public class SliderView extends AppCompatActivity {
      */
     private void shareMyDippyViaFacebook() {
         // Writes cache/images/image.jpeg, which the URI below points to.
-        addAppLogo();
+        if (!addAppLogo()) {
+            return;
+        }
 
         File imagePath = new File(getCacheDir(), "images");
         Uri uri = FileProvider.getUriForFile(this, "com.syvoro.mydippy.fileprovider", new File(imagePath, "image.jpeg"));
@@ -385,7 +399,9 @@ public class SliderView extends AppCompatActivity {
      * toast.
      */
     private void shareMyDippyViaWhatsapp() {
-        addAppLogo();
+        if (!addAppLogo()) {
+            return;
+        }
 
         File imagePath = new File(getCacheDir(), "images");
         Uri uri = FileProvider.getUriForFile(this, "com.syvoro.mydippy.fileprovider", new File(imagePath, "image.jpeg"));
@@ -413,8 +429,13 @@ public class SliderView extends AppCompatActivity {
         }
     }
 
-    // Draws the app logo into the bottom-right corner and caches the result for sharing
-    private void addAppLogo() {
+    // Draws the app logo into the bottom-right corner and caches the result for sharing; false
+    // after a toast when there is no image to share
+    private boolean addAppLogo() {
+        if (!(loadShareImage.getDrawable() instanceof BitmapDrawable)) {
+            Toast.makeText(SliderView.this, "Image not Picked", Toast.LENGTH_SHORT).show();
+            return false;
+        }
         Bitmap bitmapOne = ((BitmapDrawable) loadShareImage.getDrawable()).getBitmap();
         Bitmap bitmapTwo = BitmapFactory.decodeResource(getResources(), R.drawable.canwas);
         Bitmap resizedBitmapTwo = Bitmap.createScaledBitmap(bitmapTwo, 150, 130, false);
@@ -436,8 +457,11 @@ public class SliderView extends AppCompatActivity {
             // Quality 100 is the highest JPEG quality setting.
             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(SliderView.this, "Image not Picked", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 }

@@ -76,8 +76,12 @@ public class ImageDisplayTest {
     }
 
     @Test
-    public void aFailedLoadStillHidesTheProgressCircle() throws Exception {
+    public void aFailedLoadStillHidesTheProgressCircleAndSharesNothing() throws Exception {
         ImageDisplay display = open("http://localhost:8765/missing.png");
         assertNull(((ImageView) display.findViewById(R.id.goProDialogImage)).getDrawable());
+
+        display.findViewById(R.id.imageButton3).performClick();
+        assertNull(shadowOf(display).getNextStartedActivity());
+        assertEquals("Image not Picked", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 /** The slider on node "status" of stubs/db: newest first it shows purple, blue, green. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,9 +118,36 @@ public class SliderViewTest {
     }
 
     @Test
-    public void anUnreachableDatabaseShowsTheReason() throws Exception {
+    public void opensAtTheFirstImageWhenTheTappedOneIsGone() throws Exception {
+        openStatusAt(5);
+        assertEquals(0, ((LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
+        slider.findViewById(R.id.slide_fave).performClick();
+        assertEquals(Uri.parse("http://localhost:8765/purple.png"), shadowOf(Harness.lastDownload(slider)).getUri());
+    }
+
+    @Test
+    public void anUnreachableDatabaseShowsTheReasonAndLeavesNothingToSaveOrShare() throws Exception {
         slider = Robolectric.buildActivity(SliderView.class, new Intent().putExtra("category", "status")).setup().get();
         Harness.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Connection refused"));
+
+        slider.findViewById(R.id.slide_save).performClick();
+        slider.findViewById(R.id.slide_fave).performClick();
+        DownloadManager downloads = (DownloadManager) slider.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+        slider.findViewById(R.id.slide_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_share_whatsapp).performClick();
+        assertNull(shadowOf(slider).getNextStartedActivity());
+        assertEquals("Image not Picked", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedSliderIsNoLongerCalledBack() throws Exception {
+        try (ServerSocket database = new ServerSocket(8765)) {
+            Robolectric.buildActivity(SliderView.class, new Intent().putExtra("category", "status")).setup().destroy();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,9 +11,12 @@ import org.json.JSONTokener;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
     private final String url;
+    private final Set<ValueEventListener> listeners = new HashSet<>();
 
     DatabaseReference(String url) {
         this.url = url;
@@ -21,10 +24,11 @@ public class DatabaseReference {
 
     /**
      * Reads the node once, off the main thread, and calls the listener back on the main thread:
-     * onDataChange with the node, or onCancelled with the reason the read failed. Later changes
-     * are not pushed.
+     * onDataChange with the node, or onCancelled with the reason the read failed, unless it has
+     * been removed by then. Later changes are not pushed.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -39,19 +43,27 @@ public class DatabaseReference {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDataChange(snapshot);
+                            if (listeners.contains(listener)) {
+                                listener.onDataChange(snapshot);
+                            }
                         }
                     });
                 } catch (final Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCancelled(new DatabaseError(String.valueOf(e.getMessage())));
+                            if (listeners.contains(listener)) {
+                                listener.onCancelled(new DatabaseError(String.valueOf(e.getMessage())));
+                            }
                         }
                     });
                 }
             }
         }).start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 }
