@@ -75,9 +75,7 @@ import java.util.Date;
         favPic = findViewById(R.id.imageButton2);
         sharePic = findViewById(R.id.imageButton3);
 
-        // This literal is the same name as the prefs constant; keep the two equal if either
-        // changes.
-        sharedpreferences = getSharedPreferences("fave_dippy",Context.MODE_PRIVATE);
+        sharedpreferences = getSharedPreferences(prefs,Context.MODE_PRIVATE);
 
         mProgressCircle = findViewById(R.id.progress_circle2);
 
